@@ -1,0 +1,69 @@
+package com.fc2.blog9.kiguchiprjx;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.fc2.blog9.zze128.frndkiguchiprjx.R;
+
+public class UserConfirmationFragment extends a.b.d.a.i {
+    private View rootView;
+    private MainActivity    activity;
+    private Button okButton, cancelButton;
+
+    View.OnClickListener    okClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            Log.d("DemoPrjX", "btnUserConfirmOKListener");
+            activity.showMainFragment();
+        }
+    };
+
+    View.OnClickListener    cancelClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            Log.d("DemoPrjX", "btnUserConfirmCancelListener");
+            // Cancel does not go back to the main fragment.
+            b().finish();
+        }
+    };
+
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        // The context must be a MainActivity, or this cast throws ClassCastException; the OK
+        // listener relies on this field.
+        activity = (MainActivity)context;
+    }
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // With false the view is returned unattached; the layout must hold both button ids, or
+        // setOnClickListener below throws NullPointerException.
+        rootView = inflater.inflate(R.layout.user_confirmation, container, false);
+
+        okButton = (Button)rootView.findViewById(R.id.btnUserConfirmOK);
+        cancelButton = (Button)rootView.findViewById(R.id.btnUserConfirmCancel);
+        okButton.setOnClickListener(okClickListener);
+        cancelButton.setOnClickListener(cancelClickListener);
+
+        return rootView;
+    }
+
+    @Override
+    public void J() {
+        super.J();
+    }
+
+
+
+}
