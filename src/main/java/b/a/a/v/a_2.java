@@ -1,6 +1,6 @@
 package b.a.a.v;
 
-import b.a.a.u.b_2;
+import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -22,7 +22,7 @@ public class a_2<T> {
 	 */
 	protected a_2() {
 		this.b_4 = b(getClass());
-		this.a = (Class<? super T>) b_2.f(b_4);
+		this.a = (Class<? super T>) $Gson$Types.getRawType(b_4);
 		// The hash is computed once from the final type, so hashCode stays constant for the
 		// object's life.
 		this.c = b_4.hashCode();
@@ -30,9 +30,9 @@ public class a_2<T> {
 
 	a_2(Type wrappedType) {
 		super();
-		b.a.a.u.a_2.a(wrappedType);
-		this.b_4 = b_2.c(wrappedType);
-		this.a = (Class<? super T>) b_2.f(this.b_4);
+		com.google.gson.internal.$Gson$Preconditions.checkNotNull(wrappedType);
+		this.b_4 = $Gson$Types.canonicalize(wrappedType);
+		this.a = (Class<? super T>) $Gson$Types.getRawType(this.b_4);
 		this.c = this.b_4.hashCode();
 	}
 
@@ -61,7 +61,7 @@ public class a_2<T> {
 		ParameterizedType parameterized = (ParameterizedType) superclass;
 		// Only the first type argument is read, since a_2 takes exactly one. A raw superclass has
 		// none and was rejected above.
-		return b_2.c(parameterized.getActualTypeArguments()[0]);
+		return $Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
 	}
 
 	/**
@@ -81,9 +81,9 @@ public class a_2<T> {
 	@Override
 	public final boolean equals(Object o) {
 		// Equality ignores the concrete subclass. An anonymous subclass and an instance built from
-		// a Type are equal when b_2.a accepts their types.
+		// a Type are equal when $Gson$Types.equals accepts their types.
 		return o instanceof a_2<?>
-				&& b_2.a(b_4, ((a_2<?>) o).b_4);
+				&& $Gson$Types.equals(b_4, ((a_2<?>) o).b_4);
 	}
 
 	@Override
@@ -93,6 +93,6 @@ public class a_2<T> {
 
 	@Override
 	public final String toString() {
-		return b_2.i(b_4);
+		return $Gson$Types.typeToString(b_4);
 	}
 }

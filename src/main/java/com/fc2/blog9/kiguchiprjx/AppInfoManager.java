@@ -56,7 +56,7 @@ public class AppInfoManager {
      * failure a toast is shown and the empty list set here is kept.
      */
     public int loadAppInfo(Context context) {
-        b.a.a.e gson = new b.a.a.e();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         PackageManager pm = context.getPackageManager();
         this.appInfos = new ArrayList<AppInfo>();
         SharedPreferences sp = null;
@@ -66,7 +66,7 @@ public class AppInfoManager {
             if (json == null || json.isEmpty()) {
                 return this.appInfos.size();
             }
-            this.appInfos = gson.a(json, new b.a.a.v.a_2<ArrayList<AppInfo>>() {
+            this.appInfos = gson.fromJson(json, new b.a.a.v.a_2<ArrayList<AppInfo>>() {
             }.b());
         } catch (Exception eee) {
             eee.printStackTrace();
@@ -116,10 +116,10 @@ public class AppInfoManager {
     }
 
     public void saveAppInfo(Context context) {
-        b.a.a.e gson = new b.a.a.e();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         // The whole list becomes one string under KEY_APPINFO, replacing the previous one; commit
         // blocks until written.
-        String json = gson.a(this.appInfos);
+        String json = gson.toJson(this.appInfos);
         SharedPreferences sp = context.getSharedPreferences("PREF_APPINFO", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("KEY_APPINFO", json);

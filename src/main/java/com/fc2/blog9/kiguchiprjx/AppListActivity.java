@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Random;
 
-public class AppListActivity extends android.support.v7.app.d implements
-		TextView.OnEditorActionListener, SearchView.m {
+public class AppListActivity extends android.support.v7.app.AppCompatActivity implements
+		TextView.OnEditorActionListener, SearchView.OnQueryTextListener {
 	private CheckBox testCheckBox;
 	private ListView listView;
 	static Context appContext;
@@ -66,8 +66,8 @@ public class AppListActivity extends android.support.v7.app.d implements
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar1);
 		toolbar.setTitle(R.string.app_name_applist);
-		a(toolbar); // v7supportのsetSupportActionBarは必要
-		i().d(true);
+		setSupportActionBar(toolbar); // v7supportのsetSupportActionBarは必要
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		stopRequested = false;
 		Intent iRet = getIntent();
@@ -111,7 +111,7 @@ public class AppListActivity extends android.support.v7.app.d implements
 		if (this.execFirst) {
 			Snackbar
 					.make(listView, R.string.msg_reload, 0)
-					.e();
+					.show();
 		}
 	}
 
@@ -211,14 +211,14 @@ public class AppListActivity extends android.support.v7.app.d implements
 
 	// 検索文字列の確定時
 	@Override
-	public boolean a(String query) {
+	public boolean onQueryTextSubmit(String query) {
 		Log.d("AppListActivity", "*** onQueryTextSubmit ***");
 		return false;
 	}
 
 	// 検索文字列の変更時
 	@Override
-	public boolean b(String newText) {
+	public boolean onQueryTextChange(String newText) {
 		Log.d("AppListActivity", "*** onQueryTextChange ***");
 		// An empty query clears the filter and shows a randomly chosen hint.
 		if (TextUtils.isEmpty(newText)) {
@@ -251,7 +251,7 @@ public class AppListActivity extends android.support.v7.app.d implements
 			wItem.setPackageName(appLoader.getPackageName(i));
 			wItem.setClassName(appLoader.getClassName(i));
 
-			wItem.setIconDrawable(appLoader.getIcon(i));
+			wItem.setIcon(appLoader.getIcon(i));
 			wItem.setIconBitmap((Bitmap) null);
 			_adapter.add(wItem);
 		}
@@ -396,14 +396,14 @@ public class AppListActivity extends android.support.v7.app.d implements
 			String title = args.getString("APPLABEL", "???");
 
 			// ダイアログの生成
-			android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(
+			android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(
 					getActivity());
 			// ダイアログの設定
-			builder.b(getString(R.string.applist_diag_title));
-			builder.a(getString(R.string.applist_diag_msg) + "\n: "
+			builder.setTitle(getString(R.string.applist_diag_title));
+			builder.setMessage(getString(R.string.applist_diag_msg) + "\n: "
 					+ title);
 
-			builder.c(
+			builder.setPositiveButton(
 					getString(R.string.applist_diag_button_yes),
 					new DialogInterface.OnClickListener() {
 						@Override
@@ -428,7 +428,7 @@ public class AppListActivity extends android.support.v7.app.d implements
 						}
 					});
 
-			builder.b(
+			builder.setNegativeButton(
 					getString(R.string.applist_diag_button_test),
 					new DialogInterface.OnClickListener() {
 						@Override
@@ -463,7 +463,7 @@ public class AppListActivity extends android.support.v7.app.d implements
 						}
 					});
 
-			builder.a(getString(R.string.applist_diag_button_cancel),
+			builder.setNeutralButton(getString(R.string.applist_diag_button_cancel),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -471,9 +471,9 @@ public class AppListActivity extends android.support.v7.app.d implements
 						}
 					});
 
-			builder.a(true);
+			builder.setCancelable(true);
 
-			return builder.a();
+			return builder.create();
 		}
 
 		// アクティビティ生成直後の処理（View操作等）

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.text.Spanned;
@@ -21,7 +21,7 @@ import com.fc2.blog9.zze128.frndkiguchiprjx.R;
  * Shows either the help text or the about text, chosen by the DISPLAY_MODE extra. The text size
  * cycles through the display_textsize resource array and is kept in this activity's preferences.
  */
-public class DisplayActivity extends d {
+public class DisplayActivity extends AppCompatActivity {
 	private SharedPreferences prefs;
 	int textSizeTable[];
 	TextView infoView;
@@ -66,8 +66,8 @@ public class DisplayActivity extends d {
 
 		//Toolbar設定
 		Toolbar toolbar = findViewById(R.id.toolbar2);
-		a(toolbar);
-		i().d(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		//VersionName取得
 		String verName = null;

@@ -75,7 +75,7 @@ public class FleetGirlSpinnerAdapter extends BaseAdapter {
             if (item.getIconName() != null) {
                 // getIdentifier returns 0 when no drawable has this name.
                 iconId = res.getIdentifier(item.getIconName().toString(), "drawable", this.context.getPackageName());
-                drawable = a.b.d.b.d.b_2.a(this.context.getResources(), iconId, null);
+                drawable = android.support.v4.content.res.ResourcesCompat.getDrawable(this.context.getResources(), iconId, null);
                 Bitmap bmp = null;
                 // Only bitmap drawables are shown; any other type gives a null bitmap and an empty
                 // image.

@@ -1,10 +1,10 @@
 package com.fc2.blog9.kiguchiprjx;
 
-import a.b.d.a.s;
+import android.support.v4.app.FragmentTransaction;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 import com.fc2.blog9.zze128.frndkiguchiprjx.R;
@@ -15,7 +15,7 @@ import java.util.Locale;
  * Applies the forced-Japanese setting, then shows the confirmation fragment until a fleet girl has
  * been saved, and the main layout after that.
  */
-public class MainActivity extends d {
+public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -46,9 +46,9 @@ public class MainActivity extends d {
             // Added only on first creation; after recreation the restored fragment is already in
             // R.id.content, and adding it again would stack a second copy.
             if(savedInstanceState == null) {
-                s fragmentTransaction = c().a();
-                fragmentTransaction.a(R.id.content, new UserConfirmationFragment());
-                fragmentTransaction.a();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.add(R.id.content, new UserConfirmationFragment());
+                fragmentTransaction.commit();
             }
         } else {
             showMainFragment();

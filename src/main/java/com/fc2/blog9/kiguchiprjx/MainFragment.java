@@ -1,8 +1,8 @@
 package com.fc2.blog9.kiguchiprjx;
 
-import a.b.d.a.h;
-import a.b.d.a.i;
-import a.b.d.a.n;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import android.annotation.TargetApi;
 import android.app.Dialog;
@@ -15,8 +15,8 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.c;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -45,7 +45,7 @@ import java.util.Timer;
  * Main screen: the user picks a target app and a fleet girl, then creates a launcher shortcut with
  * that girl's icon.
  */
-public class MainFragment extends i {
+public class MainFragment extends Fragment {
 
 	Settings settings;
 	Toolbar toolbar;
@@ -66,7 +66,7 @@ public class MainFragment extends i {
 	boolean firstResume = true;
 	boolean dialogShown = false;
 	/**
-	 * Set on the pinned-shortcut path so the next resume keeps the current header; L() clears it
+	 * Set on the pinned-shortcut path so the next resume keeps the current header; onResume clears it
 	 * after that one resume.
 	 */
 	boolean skipResumeRefresh = false;
@@ -92,9 +92,9 @@ public class MainFragment extends i {
 
 			//対象アプリ未選択時の処理
 			if(tgtPackage == null){
-				Toast.makeText(b(), a(R.string.main_err_appselect), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), getString(R.string.main_err_appselect), Toast.LENGTH_SHORT).show();
 				// Shows an error icon in the app button as a hint to pick an app first.
-				appSelectButton.setImageBitmap(BitmapFactory.decodeResource(r(), R.drawable.ic_errorgirl));
+				appSelectButton.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_errorgirl));
 				ShortcutUtils.fadeIn(appSelectButton, 500);
 				return;
 			}
@@ -116,29 +116,29 @@ public class MainFragment extends i {
 			// Below Android O the legacy install call is used; from O onward shortcuts are pinned.
 			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 				//ショートカット作成
-				ShortcutUtils.installShortcut(b(), iconName, appName, tgtPackage, tgtActivity);
-				toast = Toast.makeText(b(), a(R.string.main_msg_iconmake), Toast.LENGTH_SHORT);
+				ShortcutUtils.installShortcut(getActivity(), iconName, appName, tgtPackage, tgtActivity);
+				toast = Toast.makeText(getActivity(), getString(R.string.main_msg_iconmake), Toast.LENGTH_SHORT);
 			} else {
 
 				skipResumeRefresh = true;
 
 				//アプリ名のチェック、空ならエラー表示して戻る
 				if (appName.isEmpty()) {
-					Toast.makeText(b(), a(R.string.main_err_appname), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), getString(R.string.main_err_appname), Toast.LENGTH_SHORT).show();
 					return;
 				}
 
 				//ショートカット作成
-				int retacc = ShortcutUtils.addPinnedShortcut(b(), iconName, appName, tgtPackage, tgtActivity, iconCount++);
+				int retacc = ShortcutUtils.addPinnedShortcut(getActivity(), iconName, appName, tgtPackage, tgtActivity, iconCount++);
 				if (retacc == -1) {
 					//-1ならホーム確認ダイアログを表示
 					MessageDialogFragment mdf = new MessageDialogFragment();
-					mdf = MessageDialogFragment.newInstance(a(R.string.main_diagtitle_homechk), a(R.string.main_diagbtn_homechk), a(R.string.main_diagmsg_homechk));
-					mdf.a(m(), "tag");
+					mdf = MessageDialogFragment.newInstance(getString(R.string.main_diagtitle_homechk), getString(R.string.main_diagbtn_homechk), getString(R.string.main_diagmsg_homechk));
+					mdf.show(getFragmentManager(), "tag");
 					return;
 				}
 				// A result other than -1 is appended to the count message.
-				toast = Toast.makeText(b(), a(R.string.main_msg_iconcount) + retacc, Toast.LENGTH_SHORT);
+				toast = Toast.makeText(getActivity(), getString(R.string.main_msg_iconcount) + retacc, Toast.LENGTH_SHORT);
 			}
 
 			//完了メッセージ
@@ -150,12 +150,12 @@ public class MainFragment extends i {
 	View.OnClickListener appSelectListener = new View.OnClickListener(){
 		public void onClick(View v){
 			Log.d("kiguchiprjx", "btnAppSelectListener");
-			Intent intent = new Intent(b(), AppListActivity.class );
+			Intent intent = new Intent(getActivity(), AppListActivity.class );
 			intent.putExtra("EXECFIRST", execFirst);
 			execFirst = false;
 
 			// Request code 1 must match the check in the result handler.
-			a(intent,1);
+			startActivityForResult(intent,1);
 		}
 	};
 
@@ -184,7 +184,7 @@ public class MainFragment extends i {
 	}
 
 	private String randomGuideMessage(){
-		String[] messagelist = r().getStringArray(R.array.guide_msg);
+		String[] messagelist = getResources().getStringArray(R.array.guide_msg);
 		String message;
 
 		Random r = new Random();
@@ -194,12 +194,12 @@ public class MainFragment extends i {
 	}
 
 	private String randomTitle(){
-		String[] titlelist = r().getStringArray(R.array.app_titles);
+		String[] titlelist = getResources().getStringArray(R.array.app_titles);
 		String appname;
 
 		Random r= new Random();
 		// Half the time the long app name is used, otherwise a random entry from app_titles.
-		if(r.nextInt(2) == 0){appname = r().getString(R.string.app_name_long);
+		if(r.nextInt(2) == 0){appname = getResources().getString(R.string.app_name_long);
 		} else {
 			appname = titlelist[r.nextInt(titlelist.length)];
 		}
@@ -236,7 +236,7 @@ public class MainFragment extends i {
 
 		PackageInfo pi = null;
 		try {
-			pi = b().getPackageManager().getPackageInfo(b().getPackageName(), PackageManager.GET_META_DATA);
+			pi = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), PackageManager.GET_META_DATA);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -253,11 +253,11 @@ public class MainFragment extends i {
 
 	//********** 作成 **********
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Log.d("kiguchiprjx", "*** MainFragment onCreateView ***");
 
 		//PackagemManagerの取得
-		packageManager = b().getPackageManager();
+		packageManager = getActivity().getPackageManager();
 
 		//savedInstanceStateの確認
 		if(savedInstanceState != null){
@@ -272,22 +272,22 @@ public class MainFragment extends i {
 		rootView = inflater.inflate(R.layout.main, container, false);
 
 		//Toolbar設定
-		d activity = (d) b();
+		AppCompatActivity activity = (AppCompatActivity) getActivity();
 		toolbar = rootView.findViewById(R.id.toolbar1);
-		activity.a(toolbar);
+		activity.setSupportActionBar(toolbar);
 		toolbar.setTitle(R.string.app_name_long);
 
 		Log.d("kiguchiprjx", "step1");
 
 		//設定を読み込む
 		settings = new Settings();
-		settings.loadSetting(b());
+		settings.loadSetting(getActivity());
 
 		//艦娘データ読み込み・Adapter作成
 		shipList = new FleetGirlList();
-		shipList.loadFleetGirls(b());
+		shipList.loadFleetGirls(getActivity());
 		ArrayList<SpinnerItem> items = new ArrayList<SpinnerItem>();
-		FleetGirlSpinnerAdapter adapter = new FleetGirlSpinnerAdapter(b(), items);
+		FleetGirlSpinnerAdapter adapter = new FleetGirlSpinnerAdapter(getActivity(), items);
 		populateAdapter(adapter, shipList);
 
 
@@ -352,8 +352,8 @@ public class MainFragment extends i {
 
 
 	@Override
-	public void K() {
-		super.K();
+	public void onPause() {
+		super.onPause();
 		Log.d("kiguchiprjx", "*** MainFragment onPause ***");
 
 		//スピナーの状態を保存
@@ -367,8 +367,8 @@ public class MainFragment extends i {
 	}
 
 	@Override
-	public void L(){
-		super.L();
+	public void onResume(){
+		super.onResume();
 		Log.d("kiguchiprjx", "*** MainFragment onResume ***");
 
 		//ヘッダーの表示を変更
@@ -379,16 +379,16 @@ public class MainFragment extends i {
 	}
 
 	@Override
-	public void M() {
-		super.M();
+	public void onStart() {
+		super.onStart();
 		Log.d("kiguchiprjx", "*** MainFragment onStart *");
 
 		//初回起動ダイアログ
 		if(settings.getSelfFleetGirl() == null) {
 			if(!dialogShown) {
-				n fm = m();
+				FragmentManager fm = getFragmentManager();
 				FirstRunDialog firstRunDialog = new FirstRunDialog();
-				firstRunDialog.a(fm, "dialog");
+				firstRunDialog.show(fm, "dialog");
 
 				dialogShown = true;
 			}
@@ -396,30 +396,30 @@ public class MainFragment extends i {
 	}
 
 	@Override
-	public void N() {
-		super.N();
+	public void onStop() {
+		super.onStop();
 		Log.d("kiguchiprjx", "*** MainFragment onStop ***");
 	}
 
 
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Log.d("kiguchiprjx", "*** MainFragment onCreate ***");
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		//メニューバーの表示
-		f(true);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
-	public void e(Bundle outState){
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState){
+		super.onSaveInstanceState(outState);
 		// These keys must match the ones read back when the view is created.
 		outState.putString("KEY_TGTAPPLABEL", tgtAppLabel);
 		outState.putString("KEY_TGTPACKAGE", tgtPackage);
@@ -431,8 +431,8 @@ public class MainFragment extends i {
 
 	//********** リザルト受取り **********
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
-		super.a(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		Log.d("kiguchiprjx", "onActivityResult requestCode=" + requestCode + " resultCode=" + resultCode);
 
 		//ActivityResultがリクエストコードと一致する場合
@@ -459,56 +459,56 @@ public class MainFragment extends i {
 			}
 
 			//設定を読み直し、反映
-			settings.loadSetting(b());
+			settings.loadSetting(getActivity());
 		}
 	}
 
 
 	//********** メニュー(Optionsメニュー) **********
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
-		super.a(menu, inflater);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
 
 		//Optionsメニューを設定
 		inflater.inflate(R.menu.options, menu);
 	}
 
 	@Override
-	public boolean b(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		Intent intent;
 		Uri uri;
 		switch(item.getItemId()){
 			case R.id.mnuHelp:
 				Log.d("kiguchiprjx", "menu ==> mnuHelp");
-				intent = new Intent(b(), DisplayActivity.class);
+				intent = new Intent(getActivity(), DisplayActivity.class);
 				intent.putExtra("DISPLAY_MODE", "HELP");
-				a(intent);
+				startActivity(intent);
 				break;
 
 			case R.id.menuExtSetting:
 				Log.d("kiguchiprjx", "menu ==> menuExtSetting");
-				intent = new Intent(b(), PrefarencesActivity.class);
-				a(intent, 2);
+				intent = new Intent(getActivity(), PrefarencesActivity.class);
+				startActivityForResult(intent, 2);
 				break;
 
 			case R.id.menuKiguchiWeb:
-				uri = Uri.parse(a(R.string.kiguchiweb_url));
+				uri = Uri.parse(getString(R.string.kiguchiweb_url));
 				intent = new Intent(Intent.ACTION_VIEW, uri);
 				// If no app can open the link, startActivity throws and a toast is shown instead.
 				try {
-					a(intent);
+					startActivity(intent);
 				} catch (Exception e) {
-					Toast.makeText(b(), a(R.string.msg_kiguchiweb_abort), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), getString(R.string.msg_kiguchiweb_abort), Toast.LENGTH_SHORT).show();
 				}
 				break;
 
 			case R.id.menuGooglePlay:
-				uri = Uri.parse(a(R.string.store_url));
+				uri = Uri.parse(getString(R.string.store_url));
 				intent = new Intent(Intent.ACTION_VIEW, uri);
 				try{
-					a(intent);
+					startActivity(intent);
 				} catch (Exception e) {
-					Toast.makeText(b(), a(R.string.msg_playstore_abort), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), getString(R.string.msg_playstore_abort), Toast.LENGTH_SHORT).show();
 				}
 				break;
 		}
@@ -520,17 +520,17 @@ public class MainFragment extends i {
 
 
 	//********** ダイアログ(AppCompat版) **********
-	public static class FirstRunDialog extends h {
+	public static class FirstRunDialog extends DialogFragment {
 		@Override
-		public Dialog n(Bundle savedInstanceState) {
-			c.a_2 builder = new c.a_2(b());
+		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-			builder.b(a(R.string.main_1stmsg_title));
-			builder.a(a(R.string.main_1stmsg_msg));
+			builder.setTitle(getString(R.string.main_1stmsg_title));
+			builder.setMessage(getString(R.string.main_1stmsg_msg));
 			// A null listener leaves the default behaviour: the button only dismisses the dialog.
-			builder.c(a(R.string.main_1stmsg_button), null);
+			builder.setPositiveButton(getString(R.string.main_1stmsg_button), null);
 
-			return builder.a();
+			return builder.create();
 		}
 	}
 }

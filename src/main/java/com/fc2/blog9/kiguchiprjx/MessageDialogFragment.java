@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.util.Log;
 
-public class MessageDialogFragment extends a.b.d.a.h {
+public class MessageDialogFragment extends android.support.v4.app.DialogFragment {
 
     private String title;
     private String buttonText;
@@ -22,30 +22,30 @@ public class MessageDialogFragment extends a.b.d.a.h {
         args.putString("MSG", message);
 
         // Bundle型のデータを、FragmentのsetArgumentsメソッドを使ってセットする
-        dialogFragment.m(args);
+        dialogFragment.setArguments(args);
         return dialogFragment;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // With no bundle all three fields stay null.
-        if (this.g() != null) {
-            title = this.g().getString("TITLE");
-            buttonText = this.g().getString("BUTTON");
-            message = this.g().getString("MSG");
+        if (this.getArguments() != null) {
+            title = this.getArguments().getString("TITLE");
+            buttonText = this.getArguments().getString("BUTTON");
+            message = this.getArguments().getString("MSG");
         }
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // AlertDialogを生成する場合は、AlertDialog.Builderを使う
-        android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(b());
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
         Log.d("KiguchiPrjX", "onCreateDialog" + title + message);
-        builder.b(title);
-        builder.a(message);
-        builder.c(buttonText, null);
-        return builder.a();
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(buttonText, null);
+        return builder.create();
     }
 
 }

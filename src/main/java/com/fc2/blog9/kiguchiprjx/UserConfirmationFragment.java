@@ -10,7 +10,7 @@ import android.widget.Button;
 
 import com.fc2.blog9.zze128.frndkiguchiprjx.R;
 
-public class UserConfirmationFragment extends a.b.d.a.i {
+public class UserConfirmationFragment extends android.support.v4.app.Fragment {
     private View rootView;
     private MainActivity    activity;
     private Button okButton, cancelButton;
@@ -28,25 +28,25 @@ public class UserConfirmationFragment extends a.b.d.a.i {
         public void onClick(View v) {
             Log.d("DemoPrjX", "btnUserConfirmCancelListener");
             // Cancel does not go back to the main fragment.
-            b().finish();
+            getActivity().finish();
         }
     };
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The context must be a MainActivity, or this cast throws ClassCastException; the OK
         // listener relies on this field.
         activity = (MainActivity)context;
     }
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With false the view is returned unattached; the layout must hold both button ids, or
         // setOnClickListener below throws NullPointerException.
         rootView = inflater.inflate(R.layout.user_confirmation, container, false);
@@ -60,8 +60,8 @@ public class UserConfirmationFragment extends a.b.d.a.i {
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 
