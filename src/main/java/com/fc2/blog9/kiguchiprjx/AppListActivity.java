@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.design.widget.Snackbar;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -528,6 +529,8 @@ public class AppListActivity extends android.support.v7.app.AppCompatActivity im
 			@Override
 			public void run() {
 				System.out.println("別スレッド");
+				// Toasts from the load, such as a stored list that can't be read, need a Looper here.
+				Looper.prepare();
 				Log.d("AppListActivity", "*** listDisplay St ***");
 				displayList();
 				progress.dismiss();

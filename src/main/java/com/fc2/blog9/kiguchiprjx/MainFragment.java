@@ -457,10 +457,10 @@ public class MainFragment extends Fragment {
 				//選択フラグを立てる(回転時の復元用フラグ)
 				appSelected = true;
 			}
-
-			//設定を読み直し、反映
-			settings.loadSetting(getActivity());
 		}
+
+		//設定を読み直し、反映 (also after the settings screen, request code 2)
+		settings.loadSetting(getActivity());
 	}
 
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.arch.lifecycle.Lifecycle;
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -68,6 +69,8 @@ public class MainActivityTest {
     @Test
     public void firstStartAsksForConfirmationAndOkShowsMainScreenWithFirstRunDialog() {
         MainActivity activity = start().get();
+        assertEquals(Lifecycle.State.RESUMED, activity.getLifecycle().getCurrentState());
+        assertNotNull(activity.getSupportFragmentManager().findFragmentById(R.id.content).getView().findViewById(R.id.btnUserConfirmOK));
         assertNull(mainFragment(activity));
         activity.findViewById(R.id.btnUserConfirmOK).performClick();
         shadowOf(Looper.getMainLooper()).idle();
