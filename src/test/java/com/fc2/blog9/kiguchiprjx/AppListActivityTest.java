@@ -13,8 +13,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
@@ -23,6 +23,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +58,7 @@ public class AppListActivityTest {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
-        shadowOf(app.getPackageManager()).setApplicationIcon(packageName, new ColorDrawable(Color.BLUE));
+        shadowOf(app.getPackageManager()).setApplicationIcon(packageName, new BitmapDrawable(app.getResources(), Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
     }
 
     @Before
@@ -112,6 +114,7 @@ public class AppListActivityTest {
         assertEquals("[banana Bread, Calendar, Friend Icons, notes]", labels().toString());
         View row = list.getAdapter().getView(labels().indexOf("notes"), null, list);
         assertEquals("com.example.notes", ((TextView) row.findViewById(R.id.txvPackageName)).getText().toString());
+        assertNotNull(((ImageView) row.findViewById(R.id.imvIcon)).getDrawable());
         assertTrue(app.getSharedPreferences("PREF_APPINFO", 0).getString("KEY_APPINFO", "").contains("com.example.calendar"));
     }
 
@@ -154,6 +157,8 @@ public class AppListActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(4, list.getCount());
+        List<String> hints = Arrays.asList(app.getResources().getStringArray(R.array.menu_applist_search_hint));
+        assertTrue(hints.contains(search.getQueryHint().toString()));
     }
 
     @Test
