@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppListActivityTest {
@@ -76,9 +77,9 @@ public class AppListActivityTest {
         waitForNewAdapter(null);
     }
 
-    /** Lets the load thread and the main looper run until the list gets another adapter. */
-    void waitForNewAdapter(ListAdapter old) {
-        for (int i = 0; i < 500 && list.getAdapter() == old; i++) {
+    /** Lets the background threads and the main looper run until done holds, for 5 s at most. */
+    static void idleUntil(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -86,9 +87,10 @@ public class AppListActivityTest {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
-        for (int i = 0; i < 500 && ((ProgressDialog) ShadowDialog.getLatestDialog()).isShowing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    }
+
+    void waitForNewAdapter(ListAdapter old) {
+        idleUntil(() -> list.getAdapter() != old && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     List<String> labels() {
@@ -140,22 +142,16 @@ public class AppListActivityTest {
     }
 
     @Test
-    public void searchFiltersByLabelAndEmptyQueryClearsIt() throws Exception {
+    public void searchFiltersByLabelAndEmptyQueryClearsIt() {
         open(false);
         SearchView search = (SearchView) ((Toolbar) activity.findViewById(R.id.toolbar1)).getMenu().findItem(R.id.mnuAppListSearch_icon).getActionView();
         assertEquals(app.getResources().getStringArray(R.array.menu_applist_search_hint)[0], search.getQueryHint().toString());
         search.setQuery("cal", false);
-        for (int i = 0; i < 500 && list.getCount() != 1; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> list.getCount() == 1);
         assertEquals("Calendar", list.getItemAtPosition(0).toString());
         assertEquals(1, list.getCount());
         search.setQuery("", false);
-        for (int i = 0; i < 500 && list.getCount() != 4; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> list.getCount() == 4);
         assertEquals(4, list.getCount());
         List<String> hints = Arrays.asList(app.getResources().getStringArray(R.array.menu_applist_search_hint));
         assertTrue(hints.contains(search.getQueryHint().toString()));
