@@ -84,8 +84,7 @@ public class MainActivityTest {
         assertTrue(dialog.getDialog().isShowing());
         TextView message = dialog.getDialog().findViewById(android.R.id.message);
         assertEquals(app.getString(R.string.main_1stmsg_msg), message.getText().toString());
-        ((android.support.v7.app.AlertDialog) dialog.getDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppListActivityTest.press((android.support.v7.app.AlertDialog) dialog.getDialog(), Dialog.BUTTON_POSITIVE);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("dialog"));
     }
 
