@@ -134,7 +134,9 @@ public class AppListActivity extends android.support.v7.app.AppCompatActivity im
 
 		// 別スレッドの処理を終わらせる
 		stopRequested = true;
-		appLoader.abortIconLoad();
+		if (appLoader != null) { // the load thread may not have made it yet
+			appLoader.abortIconLoad();
+		}
 
 		// 画面が消える前にリストの位置を記録
 		if (listView.getChildAt(0) == null) { // リストが無いとこれを指定すると落ちる
@@ -184,7 +186,8 @@ public class AppListActivity extends android.support.v7.app.AppCompatActivity im
 			// 別のスレッドでリストをセットする
 			startListLoad();
 
-			// アイコンの設定　別スレッドで実行
+			// アイコンの設定　別スレッドで実行 (an earlier pause set the stop flag)
+			stopRequested = false;
 			startIconLoad();
 
 			break;

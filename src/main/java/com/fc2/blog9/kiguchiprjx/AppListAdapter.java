@@ -68,8 +68,9 @@ public class AppListAdapter extends ArrayAdapter<AppListItem> {
                 iconDrawable = item.getIcon();
             }
             Bitmap bmpIcon = item.getIconBitmap();
-            // The bitmap is built once per item. drawableToBitmap returns null for vector and
-            // other drawables, and a null result is rebuilt on each display.
+            // The bitmap is built once per item. drawableToBitmap returns null for drawables
+            // other than bitmap, vector and adaptive ones, and a null result is rebuilt on each
+            // display.
             if (bmpIcon == null) {
                 if (item.getIcon() != null) {
                     item.setIconBitmap(ShortcutUtils.drawableToBitmap(iconDrawable));

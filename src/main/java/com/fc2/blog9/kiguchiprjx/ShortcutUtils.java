@@ -85,6 +85,11 @@ public class ShortcutUtils {
                 bitmap = ((BitmapDrawable) drawable).getBitmap();
             } else if (drawable instanceof VectorDrawable) {
                 Log.d("KiguchiPrjX", "VectorDrawable");
+                bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
+                        Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(bitmap);
+                drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+                drawable.draw(canvas);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (drawable instanceof AdaptiveIconDrawable) {
                     Log.d("KiguchiPrjX", "AdaptiveIconDrawable");

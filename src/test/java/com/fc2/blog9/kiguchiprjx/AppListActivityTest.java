@@ -121,17 +121,21 @@ public class AppListActivityTest {
     }
 
     @Test
-    public void nextOpeningRestoresTheStoredListAndReloadReadsItAgain() {
+    public void nextOpeningRestoresTheStoredListAndReloadAfterAPauseReadsItAndItsIcons() {
         open(false);
         controller.pause().stop().destroy();
         register("Zither", "com.example.zither");
         open(false);
         assertFalse(labels().contains("Zither"));
 
+        controller.pause().resume();
         ListAdapter old = list.getAdapter();
         shadowOf(activity).clickMenuItem(R.id.mnuAppListReload_icon);
         waitForNewAdapter(old);
         assertTrue(labels().contains("Zither"));
+        // The icon thread that the reload starts isn't stopped by the earlier pause.
+        idleUntil(() -> activity.appLoader.getIcon(3) != null);
+        assertNotNull(activity.appLoader.getIcon(3));
     }
 
     @Test
