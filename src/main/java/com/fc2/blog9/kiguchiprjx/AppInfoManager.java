@@ -11,6 +11,8 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.fc2.blog9.zze128.frndkiguchiprjx.R;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +58,7 @@ public class AppInfoManager {
      * failure a toast is shown and the empty list set here is kept.
      */
     public int loadAppInfo(Context context) {
-        com.google.gson.Gson gson = new com.google.gson.Gson();
+        Gson gson = new Gson();
         PackageManager pm = context.getPackageManager();
         this.appInfos = new ArrayList<AppInfo>();
         SharedPreferences sp = null;
@@ -66,8 +68,8 @@ public class AppInfoManager {
             if (json == null || json.isEmpty()) {
                 return this.appInfos.size();
             }
-            this.appInfos = gson.fromJson(json, new b.a.a.v.a_2<ArrayList<AppInfo>>() {
-            }.b());
+            this.appInfos = gson.fromJson(json, new TypeToken<ArrayList<AppInfo>>() {
+            }.getType());
         } catch (Exception eee) {
             eee.printStackTrace();
             Toast.makeText(context, context.getString(R.string.msg_err_appinfo1), Toast.LENGTH_LONG).show();
@@ -116,7 +118,7 @@ public class AppInfoManager {
     }
 
     public void saveAppInfo(Context context) {
-        com.google.gson.Gson gson = new com.google.gson.Gson();
+        Gson gson = new Gson();
         // The whole list becomes one string under KEY_APPINFO, replacing the previous one; commit
         // blocks until written.
         String json = gson.toJson(this.appInfos);
