@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.design.widget.Snackbar;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -29,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Random;
 
-public class AppListActivity extends android.support.v7.app.AppCompatActivity implements
+public class AppListActivity extends AppCompatActivity implements
 		TextView.OnEditorActionListener, SearchView.OnQueryTextListener {
 	private CheckBox testCheckBox;
 	private ListView listView;
@@ -400,7 +402,7 @@ public class AppListActivity extends android.support.v7.app.AppCompatActivity im
 			String title = args.getString("APPLABEL", "???");
 
 			// ダイアログの生成
-			android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(
+			AlertDialog.Builder builder = new AlertDialog.Builder(
 					getActivity());
 			// ダイアログの設定
 			builder.setTitle(getString(R.string.applist_diag_title));

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.res.ResourcesCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,7 +76,7 @@ public class FleetGirlSpinnerAdapter extends BaseAdapter {
             if (item.getIconName() != null) {
                 // getIdentifier returns 0 when no drawable has this name.
                 iconId = res.getIdentifier(item.getIconName().toString(), "drawable", this.context.getPackageName());
-                drawable = android.support.v4.content.res.ResourcesCompat.getDrawable(this.context.getResources(), iconId, null);
+                drawable = ResourcesCompat.getDrawable(this.context.getResources(), iconId, null);
                 Bitmap bmp = null;
                 // Only bitmap drawables are shown; any other type gives a null bitmap and an empty
                 // image.

@@ -2,9 +2,11 @@ package com.fc2.blog9.kiguchiprjx;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 
-public class MessageDialogFragment extends android.support.v4.app.DialogFragment {
+public class MessageDialogFragment extends DialogFragment {
 
     private String title;
     private String buttonText;
@@ -40,7 +42,7 @@ public class MessageDialogFragment extends android.support.v4.app.DialogFragment
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // AlertDialogを生成する場合は、AlertDialog.Builderを使う
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         Log.d("KiguchiPrjX", "onCreateDialog" + title + message);
         builder.setTitle(title);
         builder.setMessage(message);

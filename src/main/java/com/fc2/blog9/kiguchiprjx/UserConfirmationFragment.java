@@ -2,6 +2,7 @@ package com.fc2.blog9.kiguchiprjx;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +11,7 @@ import android.widget.Button;
 
 import com.fc2.blog9.zze128.frndkiguchiprjx.R;
 
-public class UserConfirmationFragment extends android.support.v4.app.Fragment {
+public class UserConfirmationFragment extends Fragment {
     private View rootView;
     private MainActivity    activity;
     private Button okButton, cancelButton;
