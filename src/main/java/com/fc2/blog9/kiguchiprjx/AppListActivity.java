@@ -113,7 +113,7 @@ public class AppListActivity extends AppCompatActivity implements
 		// メッセージ表示
 		if (this.execFirst) {
 			Snackbar
-					.make(listView, R.string.msg_reload, 0)
+					.make(listView, R.string.msg_reload, Snackbar.LENGTH_LONG)
 					.show();
 		}
 	}

@@ -207,7 +207,7 @@ public class MainFragment extends Fragment {
 		return appname;
 	}
 
-	@TargetApi(26)
+	@TargetApi(Build.VERSION_CODES.O)
 	private Bitmap loadAppIcon(String packageName) {
 		//パッケージマネージャを使用してアイコンを読み込み
 		Drawable draw = null;
