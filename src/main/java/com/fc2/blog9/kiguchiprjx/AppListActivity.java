@@ -326,13 +326,13 @@ public class AppListActivity extends AppCompatActivity implements
 		public int compare(AppListItem a, AppListItem b) {
 
 			// Labels must be non-null, since toString is called on both.
-			String aalabel = a.getLabel().toString();
-			String abplabel = b.getLabel().toString();
+			String label1 = a.getLabel().toString();
+			String label2 = b.getLabel().toString();
 
 			// 大文字、小文字の違いを無視して比較
-			if (aalabel.compareToIgnoreCase(abplabel) > 0) {
+			if (label1.compareToIgnoreCase(label2) > 0) {
 				return 1;
-			} else if (aalabel.compareToIgnoreCase(abplabel) == 0) {
+			} else if (label1.compareToIgnoreCase(label2) == 0) {
 				return 0;
 			} else { // label2 > label1
 				return -1;

@@ -337,16 +337,16 @@ public class MainFragment extends Fragment {
 
 
 	/**
-	 * type is passed to fadeIn as its second argument, the same slot as the 500 used for the error
+	 * duration is passed on to fadeIn in milliseconds, as the 500 is for the error
 	 * icon.
 	 */
-	private void refreshHeader(int type){
+	private void refreshHeader(int duration){
 		//初回以外かつ可変モード時のみ更新
 		if(!firstResume && settings.isVariableMode()){
 			//更新
 			toolbar.setTitle(randomTitle());
 			headerMsgView.setText(randomGuideMessage());
-			ShortcutUtils.fadeIn(headerMsgView, type);
+			ShortcutUtils.fadeIn(headerMsgView, duration);
 		}
 	}
 
