@@ -64,10 +64,10 @@ public class AppListActivity extends AppCompatActivity implements
 		setContentView(R.layout.applist_main);
 
 		// リスト部分の取得・準備
-		listView = (ListView) findViewById(android.R.id.list);
-		testCheckBox = (CheckBox) findViewById(R.id.chkAppTest);
+		listView = findViewById(android.R.id.list);
+		testCheckBox = findViewById(R.id.chkAppTest);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar1);
+		Toolbar toolbar = findViewById(R.id.toolbar1);
 		toolbar.setTitle(R.string.app_name_applist);
 		setSupportActionBar(toolbar); // v7supportのsetSupportActionBarは必要
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -159,7 +159,7 @@ public class AppListActivity extends AppCompatActivity implements
 		getMenuInflater().inflate(R.menu.applist_options, menu); //メニューの項目を追加
 
 		// ToolbarのSearchViewを設定
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar1);
+		Toolbar toolbar = findViewById(R.id.toolbar1);
 		searchView = (SearchView) toolbar.getMenu()
 				.findItem(R.id.mnuAppListSearch_icon).getActionView();
 		searchView.setQueryHint(searchHint(true));
@@ -348,7 +348,7 @@ public class AppListActivity extends AppCompatActivity implements
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			AppListItem clickedItem = (AppListItem) adapter.getItem(position);
+			AppListItem clickedItem = adapter.getItem(position);
 
 			Log.d("AppListActivity", "行ポジション=" + position + "(id=" + id + "):"
 					+ clickedItem.getLabel() + "*" + clickedItem.getPackageName()

@@ -45,10 +45,10 @@ public class AppListAdapter extends ArrayAdapter<AppListItem> {
         AppListItem item = this.getItem(position);
         if (item != null) {
             String label = item.getLabel().toString();
-            labelView = (TextView) convertView.findViewById(R.id.txvAppLabel);
+            labelView = convertView.findViewById(R.id.txvAppLabel);
             labelView.setText(label);
             String packageName = item.getPackageName().toString();
-            packageView = (TextView) convertView.findViewById(R.id.txvPackageName);
+            packageView = convertView.findViewById(R.id.txvPackageName);
             packageView.setText(packageName);
             //-- icon加工
             Drawable iconDrawable;
@@ -78,7 +78,7 @@ public class AppListAdapter extends ArrayAdapter<AppListItem> {
                     item.setIconBitmap((Bitmap) null);
                 }
             }
-            iconView = (ImageView) convertView.findViewById(R.id.imvIcon);
+            iconView = convertView.findViewById(R.id.imvIcon);
             // Set even when null, so a recycled row never keeps the previous app's icon.
             iconView.setImageBitmap(item.getIconBitmap());
         }

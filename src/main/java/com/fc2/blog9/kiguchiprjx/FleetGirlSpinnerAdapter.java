@@ -58,9 +58,9 @@ public class FleetGirlSpinnerAdapter extends BaseAdapter {
         }
         // All three ids must exist in every layout used; findViewById returns null otherwise, and
         // these setText calls sit outside the try.
-        TextView txvName = (TextView) convertView.findViewById(R.id.txvSpnFleetGirl);
-        TextView txvShipType = (TextView) convertView.findViewById(R.id.txvSpnShipType);
-        TextView txvNewIcon = (TextView) convertView.findViewById(R.id.txvSpnNewIcon);
+        TextView txvName = convertView.findViewById(R.id.txvSpnFleetGirl);
+        TextView txvShipType = convertView.findViewById(R.id.txvSpnShipType);
+        TextView txvNewIcon = convertView.findViewById(R.id.txvSpnNewIcon);
         txvName.setText(item.getName().toString());
         txvShipType.setText(item.getShipType().toString());
         if (item.isNew()) {
@@ -71,7 +71,7 @@ public class FleetGirlSpinnerAdapter extends BaseAdapter {
         }
         try {
 
-            ImageView imgIcon = (ImageView) convertView.findViewById(R.id.imgSpnIcon);
+            ImageView imgIcon = convertView.findViewById(R.id.imgSpnIcon);
             //nullチェック
             if (item.getIconName() != null) {
                 // getIdentifier returns 0 when no drawable has this name.

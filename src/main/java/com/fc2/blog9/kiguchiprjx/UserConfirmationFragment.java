@@ -52,8 +52,8 @@ public class UserConfirmationFragment extends Fragment {
         // setOnClickListener below throws NullPointerException.
         rootView = inflater.inflate(R.layout.user_confirmation, container, false);
 
-        okButton = (Button)rootView.findViewById(R.id.btnUserConfirmOK);
-        cancelButton = (Button)rootView.findViewById(R.id.btnUserConfirmCancel);
+        okButton = rootView.findViewById(R.id.btnUserConfirmOK);
+        cancelButton = rootView.findViewById(R.id.btnUserConfirmCancel);
         okButton.setOnClickListener(okClickListener);
         cancelButton.setOnClickListener(cancelClickListener);
 
