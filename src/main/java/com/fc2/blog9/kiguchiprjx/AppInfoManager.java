@@ -43,7 +43,6 @@ public class AppInfoManager {
         // Clears every key in PREF_APPINFO, not only KEY_APPINFO; commit writes synchronously.
         SharedPreferences sp = context.getSharedPreferences("PREF_APPINFO", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor = sp.edit();
         //記憶内容全消去
         editor.clear();
         editor.commit();
@@ -59,7 +58,6 @@ public class AppInfoManager {
      */
     public int loadAppInfo(Context context) {
         Gson gson = new Gson();
-        PackageManager pm = context.getPackageManager();
         this.appInfos = new ArrayList<AppInfo>();
         SharedPreferences sp = null;
         try {
@@ -142,7 +140,7 @@ public class AppInfoManager {
             if (this.appInfos.get(i).getIcon() != null) {
                 continue;
             }
-            String packageName = this.appInfos.get(i).getPackageName().toString();
+            String packageName = this.appInfos.get(i).getPackageName();
             Drawable icon = null;
             try {
                 icon = pm.getApplicationIcon(packageName);

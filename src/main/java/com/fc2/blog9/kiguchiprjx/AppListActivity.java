@@ -145,7 +145,7 @@ public class AppListActivity extends AppCompatActivity implements
 			savedListPos = 0;
 			savedListTop = 0;
 		} else if (!listView.hasTextFilter()) {
-			savedListPos = listView.getFirstVisiblePosition() + 0;
+			savedListPos = listView.getFirstVisiblePosition();
 			savedListTop = listView.getChildAt(0).getTop();
 		}
 		Log.d("AppListActivity", "mListView.hasTextFilter()="
@@ -231,7 +231,7 @@ public class AppListActivity extends AppCompatActivity implements
 			listView.clearTextFilter();
 			searchView.setQueryHint(searchHint(false));
 		} else {
-			listView.setFilterText(newText.toString());
+			listView.setFilterText(newText);
 		}
 		return true;
 	}

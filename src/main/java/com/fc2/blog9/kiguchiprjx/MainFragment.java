@@ -132,8 +132,7 @@ public class MainFragment extends Fragment {
 				int retacc = ShortcutUtils.addPinnedShortcut(getActivity(), iconName, appName, tgtPackage, tgtActivity, iconCount++);
 				if (retacc == -1) {
 					//-1ならホーム確認ダイアログを表示
-					MessageDialogFragment mdf = new MessageDialogFragment();
-					mdf = MessageDialogFragment.newInstance(getString(R.string.main_diagtitle_homechk), getString(R.string.main_diagbtn_homechk), getString(R.string.main_diagmsg_homechk));
+					MessageDialogFragment mdf = MessageDialogFragment.newInstance(getString(R.string.main_diagtitle_homechk), getString(R.string.main_diagbtn_homechk), getString(R.string.main_diagmsg_homechk));
 					mdf.show(getFragmentManager(), "tag");
 					return;
 				}

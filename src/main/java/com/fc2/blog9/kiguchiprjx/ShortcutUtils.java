@@ -22,7 +22,6 @@ import android.widget.Toast;
 
 import com.fc2.blog9.zze128.frndkiguchiprjx.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class ShortcutUtils {
@@ -36,7 +35,6 @@ public class ShortcutUtils {
      * duration is in milliseconds; alpha goes from fully transparent to opaque, starting at once.
      */
     static void fadeIn(View view, int duration) {
-        new ArrayList<>();
         //アルファ（透明度）を0から1へ
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", 0.0f, 1.0f);
         animator.setDuration(duration);
