@@ -72,7 +72,6 @@ public class AppListActivity extends AppCompatActivity implements
 		setSupportActionBar(toolbar); // v7supportのsetSupportActionBarは必要
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		stopRequested = false;
 		Intent iRet = getIntent();
 		// Defaults to false when the extra is absent. True shows the reload message at the end of
 		// onCreate.
@@ -188,8 +187,7 @@ public class AppListActivity extends AppCompatActivity implements
 			// 別のスレッドでリストをセットする
 			startListLoad();
 
-			// アイコンの設定　別スレッドで実行 (an earlier pause set the stop flag)
-			stopRequested = false;
+			// アイコンの設定　別スレッドで実行
 			startIconLoad();
 
 			break;
@@ -547,6 +545,7 @@ public class AppListActivity extends AppCompatActivity implements
 
 	// アイコンの設定　別スレッドで実行
 	private void startIconLoad() {
+		stopRequested = false; // a pause since the last load has set it
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
